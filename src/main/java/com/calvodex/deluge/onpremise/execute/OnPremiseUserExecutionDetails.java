@@ -47,7 +47,7 @@ public class OnPremiseUserExecutionDetails extends UserExecutionDetails {
     }
 
     public Long getExecutionStartTime() {
-        return null;
+        return executionStartTime;
     }
 
     @Override
