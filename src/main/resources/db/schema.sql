@@ -1,4 +1,4 @@
--- Connections that custom widgets use; such a connection cannot be deleted.
+-- Connections that a mapping still names; isValidUser refuses to delete them.
 CREATE TABLE IF NOT EXISTS CWConnectionMapping (
     CWConnectionMappingID BIGINT PRIMARY KEY,
     ConnectionID BIGINT NOT NULL
