@@ -98,7 +98,6 @@ public class DREConnectionsInterfaceImpl implements OnPremiseInterface {
      * and the CSP nonce.
      */
     @Override
-    @SuppressWarnings("unchecked")
     public JSONObject getDependencies(HttpServletRequest request) {
         JSONObject dependencies = new JSONObject();
 
@@ -143,8 +142,7 @@ public class DREConnectionsInterfaceImpl implements OnPremiseInterface {
         // Non-JSON input or a missing field makes org.json throw.
         JSONObject jsonData = new JSONObject(data);
         // The AES key and IV arrive in the same payload as the ciphertext.
-        data = SecurityUtil.getInstance().decryptAES(jsonData.getString("encryptedvalue"), jsonData.getString("key"), jsonData.getString("iv"));
-        return data;
+        return SecurityUtil.getInstance().decryptAES(jsonData.getString("encryptedvalue"), jsonData.getString("key"), jsonData.getString("iv"));
     }
 
     /**
@@ -164,7 +162,6 @@ public class DREConnectionsInterfaceImpl implements OnPremiseInterface {
      * @return the csrf token handler details.
      */
     @Override
-    @SuppressWarnings("unchecked")
     public JSONObject getCSRFTokenHandler(HttpServletRequest request) {
         JSONObject csrfParams = new JSONObject();
         csrfParams.put("enable", "true");
@@ -195,7 +192,6 @@ public class DREConnectionsInterfaceImpl implements OnPremiseInterface {
      * @return the validation result, with a custom error when the connection
      * is still in use.
      */
-    @SuppressWarnings("unchecked")
     public JSONObject isValidUser(String userID, String actionName, JSONObject actionDetails) {
         boolean isValidUser = true;
         String errorMgs=null;
@@ -214,7 +210,7 @@ public class DREConnectionsInterfaceImpl implements OnPremiseInterface {
          if(isValidUser && actionName.equals("deleteConnection")){
              SelectQuery sql = new SelectQueryImpl(Table.getTable("CWConnectionMapping"));
              sql.addSelectColumn(new Column("CWConnectionMapping", "CWConnectionMappingID"));
-             sql.setCriteria(new Criteria(Column.getColumn("CWConnectionMapping", "ConnectionID"), Long.valueOf(actionDetails.getLong("id")), 0, false));
+             sql.setCriteria(new Criteria(Column.getColumn("CWConnectionMapping", "ConnectionID"), actionDetails.getLong("id"), 0, false));
              DataObject cw_connection = DataAccessUtil.getInstance().get(sql);
              if(!cw_connection.isEmpty())
              {
