@@ -194,12 +194,12 @@ public class DREConnectionsInterfaceImpl implements OnPremiseInterface {
      */
     public JSONObject isValidUser(String userID, String actionName, JSONObject actionDetails) {
         boolean isValidUser = true;
-        String errorMgs=null;
+        String errorMessage=null;
         try {
          // Only these four actions are limited to the creator. Any other action name skips the
          // ownership check.
-         ArrayList<String> getOperations = new ArrayList<>(Arrays.asList("editConnector","deleteConnector","editConnection","deleteConnection"));
-         if(getOperations.contains(actionName)){
+         ArrayList<String> creatorOnlyActions = new ArrayList<>(Arrays.asList("editConnector","deleteConnector","editConnection","deleteConnection"));
+         if(creatorOnlyActions.contains(actionName)){
             if(!ServiceDeskUtil.getInstance().getUserId().equals(actionDetails.getLong("createdBy"))){
                 isValidUser = false;
             }
@@ -208,13 +208,13 @@ public class DREConnectionsInterfaceImpl implements OnPremiseInterface {
          // CWConnectionMapping row references it. Otherwise a localized custom_error explains the
          // refusal.
          if(isValidUser && actionName.equals("deleteConnection")){
-             SelectQuery sql = new SelectQueryImpl(Table.getTable("CWConnectionMapping"));
-             sql.addSelectColumn(new Column("CWConnectionMapping", "CWConnectionMappingID"));
-             sql.setCriteria(new Criteria(Column.getColumn("CWConnectionMapping", "ConnectionID"), actionDetails.getLong("id"), 0, false));
-             DataObject cw_connection = DataAccessUtil.getInstance().get(sql);
-             if(!cw_connection.isEmpty())
+             SelectQuery query = new SelectQueryImpl(Table.getTable("CWConnectionMapping"));
+             query.addSelectColumn(new Column("CWConnectionMapping", "CWConnectionMappingID"));
+             query.setCriteria(new Criteria(Column.getColumn("CWConnectionMapping", "ConnectionID"), actionDetails.getLong("id"), 0, false));
+             DataObject connectionMappings = DataAccessUtil.getInstance().get(query);
+             if(!connectionMappings.isEmpty())
              {
-                 errorMgs = SDPAPIUtil.getI18NString("dre.connections.cannot.delete");
+                 errorMessage = SDPAPIUtil.getI18NString("dre.connections.cannot.delete");
                  isValidUser = false;
              } 
          }
@@ -226,9 +226,9 @@ public class DREConnectionsInterfaceImpl implements OnPremiseInterface {
        JSONObject response = new JSONObject();
        response.put("isValidUser", isValidUser);
        // custom_error is present only when deletion is blocked by an existing mapping.
-       if(errorMgs != null)
+       if(errorMessage != null)
        {
-           response.put("custom_error", errorMgs);
+           response.put("custom_error", errorMessage);
        }
        return response;
     }
