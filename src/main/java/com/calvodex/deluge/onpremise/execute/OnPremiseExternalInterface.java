@@ -12,7 +12,6 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.logging.Level;
@@ -44,7 +43,7 @@ public class OnPremiseExternalInterface extends ExternalInterfaceImpl {
                 String time = " " + new Timestamp(System.currentTimeMillis()).getHours() + ":"
                         + new Timestamp(System.currentTimeMillis()).getMinutes() + ":"
                         + new Timestamp(System.currentTimeMillis()).getSeconds();
-                dateVal = (Timestamp) DataTypes.convertStringToDate(dateVal.toString() + time, format, zone,
+                dateVal = DataTypes.convertStringToDate(dateVal.toString() + time, format, zone,
                         getTimeZone());
                 // Only year, month and day are kept, in the JVM default zone. Converting the zone
                 // first can therefore move the value to a neighbouring day.
@@ -78,9 +77,7 @@ public class OnPremiseExternalInterface extends ExternalInterfaceImpl {
                     if (thedtvalue instanceof Timestamp) {
                         return new Timestamp(theDate.getTime());
                     } else {
-                        Calendar cd = Calendar.getInstance();
-                        cd.setTime(theDate);
-                        return new java.sql.Date(cd.getTimeInMillis());
+                        return new java.sql.Date(theDate.getTime());
                     }
                 } catch (ParseException pe) {
                     LOGGER.log(Level.WARNING, "Unable to parse the date or timestamp value : {0}", pe);
@@ -100,7 +97,6 @@ public class OnPremiseExternalInterface extends ExternalInterfaceImpl {
      * @throws Exception
      */
     @Override
-    @SuppressWarnings("unchecked")
     public void executeMailTask(MailClient mailClient) throws Exception {
         String fromAddress = mailClient.getFromAddr();
         String message = mailClient.getMessage();
@@ -110,7 +106,7 @@ public class OnPremiseExternalInterface extends ExternalInterfaceImpl {
         String bccStr = convertMailAddress(mailClient.getBCCAddr());
 
         // HTML notifications send "text/html". Otherwise no content type is passed.
-        Boolean isHTML = ServiceDeskUtil.getInstance().isHtmlEnabledForNotification();
+        boolean isHTML = ServiceDeskUtil.getInstance().isHtmlEnabledForNotification();
         if (isHTML) {
             NotificationFactory.getInstance().sendMailNotification(fromAddress, toStr, subject, message, ccStr, bccStr, "text/html", null, null, null, null, null);
         } else {
