@@ -15,7 +15,7 @@ public abstract class ExternalInterfaceImpl {
     }
 
     /** @return the date or date-time value converted into the user's zone */
-    public abstract Object convertDateTimeValue(String format, String zone, Object thedtvalue);
+    public abstract Object convertDateTimeValue(String format, String zone, Object dateTimeValue);
 
     /** Sends the mail of a script's mail task. */
     public abstract void executeMailTask(MailClient mailClient) throws Exception;

@@ -34,11 +34,11 @@ public class OnPremiseExternalInterface extends ExternalInterfaceImpl {
      * @return Object - Date or Timestamp Object.
      */
     @Override
-    public Object convertDateTimeValue(String format, String zone, Object thedtvalue) {
+    public Object convertDateTimeValue(String format, String zone, Object dateTimeValue) {
         // The current wall-clock time is appended so that the string parses with a date-time
         // pattern. The parts are not zero padded, so 9:05:07 becomes " 9:5:7".
-        if (thedtvalue instanceof java.sql.Date) {
-            java.util.Date dateVal = (java.sql.Date) thedtvalue;
+        if (dateTimeValue instanceof java.sql.Date) {
+            java.util.Date dateVal = (java.sql.Date) dateTimeValue;
             try {
                 String time = " " + new Timestamp(System.currentTimeMillis()).getHours() + ":"
                         + new Timestamp(System.currentTimeMillis()).getMinutes() + ":"
@@ -50,18 +50,18 @@ public class OnPremiseExternalInterface extends ExternalInterfaceImpl {
                 dateVal = new java.sql.Date(dateVal.getYear(), dateVal.getMonth(), dateVal.getDate());
             } catch (ParseException pe) {
                 // On a parse failure the original value is returned unchanged.
-                dateVal = (java.sql.Date) thedtvalue;
+                dateVal = (java.sql.Date) dateTimeValue;
             }
             return dateVal;
-        } else if (thedtvalue instanceof Timestamp) {
+        } else if (dateTimeValue instanceof Timestamp) {
             // The format is taken as date-only and the time pattern is appended; for example
             // "dd/MM/yyyy" becomes "dd/MM/yyyy HH:mm:ss".
             format = format + " HH:mm:ss";
-            Timestamp dateVal = (Timestamp) thedtvalue;
+            Timestamp dateVal = (Timestamp) dateTimeValue;
             try {
                 dateVal = (Timestamp) DataTypes.convertStringToDate(dateVal.toString(), format, zone, getTimeZone());
             } catch (ParseException pe) {
-                dateVal = (Timestamp) thedtvalue;
+                dateVal = (Timestamp) dateTimeValue;
             }
             return dateVal;
         } else {
@@ -73,19 +73,19 @@ public class OnPremiseExternalInterface extends ExternalInterfaceImpl {
                         // Without a zone, parsing uses the JVM default time zone.
                         df.setTimeZone(TimeZone.getTimeZone(zone));
                     }
-                    java.util.Date theDate = df.parse(thedtvalue.toString());
-                    if (thedtvalue instanceof Timestamp) {
+                    java.util.Date theDate = df.parse(dateTimeValue.toString());
+                    if (dateTimeValue instanceof Timestamp) {
                         return new Timestamp(theDate.getTime());
                     } else {
                         return new java.sql.Date(theDate.getTime());
                     }
                 } catch (ParseException pe) {
                     LOGGER.log(Level.WARNING, "Unable to parse the date or timestamp value : {0}", pe);
-                    return thedtvalue;
+                    return dateTimeValue;
                 }
             }
         }
-        return thedtvalue;
+        return dateTimeValue;
     }
     
     /**
