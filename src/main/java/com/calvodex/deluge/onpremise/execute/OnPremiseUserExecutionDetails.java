@@ -41,9 +41,7 @@ public class OnPremiseUserExecutionDetails extends UserExecutionDetails {
     }
 
     public Integer getTaskLimitation(int taskType) {
-        Integer limit;
-        limit = taskvslimit.get(taskType);
-        return limit;
+        return taskvslimit.get(taskType);
     }
 
     public Long getExecutionStartTime() {
@@ -52,8 +50,7 @@ public class OnPremiseUserExecutionDetails extends UserExecutionDetails {
 
     @Override
     public Limitation getLimitation(int taskType) {
-        Limitation taskLimitation;
-        taskLimitation = (Limitation) limitation.get(taskType);
+        Limitation taskLimitation = limitation.get(taskType);
         // Types without a limit object get one on first request. It is cached, so later calls
         // return the same object.
         if (taskLimitation == null) {
