@@ -72,22 +72,22 @@ public class OnPremiseUserExecutionDetails extends UserExecutionDetails {
 
     @Override
     public void manipulateTaskLimit(int taskType) throws DataAccessException {
-        Limitation limitfield = getLimitation(taskType);
+        Limitation taskLimitation = getLimitation(taskType);
         // The near-limit branch starts once the executed count reaches the 90% count of this
         // limitation.
-        if (limitfield.getMax() > 0 && limitfield.getTotalExecutionCount() >= limitfield.getCountBasedOnPercentage(90)) {
+        if (taskLimitation.getMax() > 0 && taskLimitation.getTotalExecutionCount() >= taskLimitation.getCountBasedOnPercentage(90)) {
               // log as usual with task_id.
-            LOGGER.log(Level.SEVERE, "DRE Logs :: User is going to reach his maximum limits for task id ::{0}", limitfield.getTaskType());
+            LOGGER.log(Level.SEVERE, "DRE Logs :: User is going to reach his maximum limits for task id ::{0}", taskLimitation.getTaskType());
             // check whether auto increase needed or not for current task-type.
             if (taskType == 12 ||
                     taskType == 24 ||
                     taskType == 0) {
                 // The new max is the larger of max and executed count, plus the 20% count. For
                 // example, max 1000, count 1000 and a 20% count of 200 give 1200.
-                Integer maxCount = Math.max(limitfield.getMax(), limitfield.getTotalExecutionCount()) + limitfield.getCountBasedOnPercentage(20);
-                LOGGER.log(Level.SEVERE, "DRE Logs :: Task Type ::{0}::auto increase limit::{1}", new Object[]{limitfield.getTaskType(), maxCount});
+                Integer maxCount = Math.max(taskLimitation.getMax(), taskLimitation.getTotalExecutionCount()) + taskLimitation.getCountBasedOnPercentage(20);
+                LOGGER.log(Level.SEVERE, "DRE Logs :: Task Type ::{0}::auto increase limit::{1}", new Object[]{taskLimitation.getTaskType(), maxCount});
                 //increase limit
-                limitfield.setMax(maxCount);
+                taskLimitation.setMax(maxCount);
             }
         }
 
@@ -95,9 +95,9 @@ public class OnPremiseUserExecutionDetails extends UserExecutionDetails {
         if (taskType == TaskDetails.TASK_EXEC_LIMIT_TIME.getID()) {
             // The elapsed time replaces the current value rather than adding to it. The int cast
             // wraps after about 24.8 days.
-            limitfield.setCurrent((int) (System.currentTimeMillis() - executionStartTime));
+            taskLimitation.setCurrent((int) (System.currentTimeMillis() - executionStartTime));
         } else {
-            limitfield.incrementCurrent(taskType);
+            taskLimitation.incrementCurrent(taskType);
         }
     }
 
